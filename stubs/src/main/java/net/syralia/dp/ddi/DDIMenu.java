@@ -1,0 +1,7 @@
+/*
+ * Stand-in of the device server platform's device display menu.
+ */
+package net.syralia.dp.ddi;
+
+public class DDIMenu {
+}
