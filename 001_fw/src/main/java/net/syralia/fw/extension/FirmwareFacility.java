@@ -533,6 +533,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 		request[0] = COMP_REQ;
 		request[1] = (byte) target;
 		ByteUtil.setMultiByte(request, 2, 4, image.length);
+		checksum = computeChecksum(image);
 		ByteUtil.setMultiByte(request, 6, 4, checksum);
 		debug("DownloadCompleteRequest", request);
 		write(request);
