@@ -70,7 +70,7 @@ public class Device implements OutgoingMessageReceiver {
 				ByteUtil.setMultiByte(list, 2 + i * 5, 4, ((Integer) e.getValue()).intValue());
 			}
 		}
-		print("sends its targets " + describe());
+		print("sends its targets" + describe());
 		send(list);
 	}
 
@@ -162,7 +162,7 @@ public class Device implements OutgoingMessageReceiver {
 				received = null;
 				break;
 			case 10 : // reset request
-				print("resets, runs " + describe());
+				print("resets, runs" + describe());
 				byte[] status = new byte[7];
 				status[0] = 11;
 				status[1] = data[1];

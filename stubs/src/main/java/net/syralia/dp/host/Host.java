@@ -146,13 +146,15 @@ public class Host {
 				.getConstructor(new Class[] { ConnectionSession.class }).newInstance(new Object[] { session }));
 		}
 		session.addConnector("connector_ddi", new DDI(session, new DeviceDI(id)));
-		device.sendTargetList();
 
 		String name = si.getMappedApplication(PATH);
 		if (name == null)
 			throw new IllegalStateException("no application is mapped to " + PATH);
 		Server server = si.getServer(name);
-		server.getNewConnectionStrategy().execute(new Context(session));
+		synchronized (dc) {
+			device.sendTargetList();
+			server.getNewConnectionStrategy().execute(new Context(session));
+		}
 		return session;
 	}
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in of the device server platform's device connection: its facilities by name and
- * subchannel. Messages from the device reach the facility of their subchannel until it is closed.
+ * subchannel. Messages from the device reach the facility of their subchannel until it is closed,
+ * one at a time, and not while the host holds the connection to run a strategy on it.
  */
 package net.syralia.edp.server;
 
@@ -27,7 +28,7 @@ public class EDPDeviceConnection {
 	/**
 	 * A message from the device on that subchannel; dropped once the connection is closed.
 	 */
-	public void receive(int subchannel, Message m) {
+	public synchronized void receive(int subchannel, Message m) {
 		Facility f = (Facility) subchannels.get(new Integer(subchannel));
 		if (!closed && f != null)
 			f.processIncomingMessage(m);
