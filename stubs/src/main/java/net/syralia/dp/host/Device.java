@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import net.syralia.edp.common.message.Message;
@@ -48,12 +49,19 @@ public class Device implements OutgoingMessageReceiver {
 	}
 
 	/**
-	 * Links the device to a new connection, on the facility of that subchannel.
+	 * Links the device to a new connection, on the facility of that subchannel, once it is done with
+	 * the messages of the last one (a reset among them).
 	 */
-	public synchronized void connect(EDPDeviceConnection dc, int sub) {
-		connection = dc;
-		subchannel = sub;
-		thread = Executors.newSingleThreadExecutor();
+	public void connect(EDPDeviceConnection dc, int sub) throws InterruptedException {
+		if (thread != null) {
+			thread.shutdown();
+			thread.awaitTermination(10, TimeUnit.SECONDS);
+		}
+		synchronized (this) {
+			connection = dc;
+			subchannel = sub;
+			thread = Executors.newSingleThreadExecutor();
+		}
 	}
 
 	/**
