@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import net.syralia.dp.apisrvint.Firmware;
 import net.syralia.dp.apisrvint.FirmwareUpgrade;
 import net.syralia.dp.db.ConfigDB;
 import net.syralia.dp.db.FirmwareSQLObj;

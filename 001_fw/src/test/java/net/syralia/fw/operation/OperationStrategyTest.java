@@ -9,7 +9,6 @@ import java.util.Map;
 import net.syralia.dp.apicomp.DeviceMember;
 import net.syralia.dp.apicomp.ServerInfo;
 import net.syralia.dp.apiint.ConnectionSession;
-import net.syralia.dp.host.Device;
 import net.syralia.dp.host.Host;
 import net.syralia.edp.common.message.MessageImpl;
 import net.syralia.fw.TestSupport;
