@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,7 +37,7 @@ public class TestSupport
     }
 
     /**
-     * A zip of those entries, STORED, so each entry's header carries its size.
+     * A zip of those entries, DEFLATED, so each entry's size comes only after its data.
      */
     public static byte[] zip( String[] names, byte[][] contents ) throws Exception
     {
@@ -46,13 +45,7 @@ public class TestSupport
         ZipOutputStream zos = new ZipOutputStream(bout);
         for( int i = 0; i < names.length; i++ )
         {
-            ZipEntry ze = new ZipEntry(names[i]);
-            CRC32 crc = new CRC32();
-            crc.update(contents[i]);
-            ze.setMethod(ZipEntry.STORED);
-            ze.setSize(contents[i].length);
-            ze.setCrc(crc.getValue());
-            zos.putNextEntry(ze);
+            zos.putNextEntry(new ZipEntry(names[i]));
             zos.write(contents[i]);
         }
         zos.close();

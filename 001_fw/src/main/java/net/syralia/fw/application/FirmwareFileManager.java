@@ -67,11 +67,11 @@ public class FirmwareFileManager implements Constants
             else
             if( str!=null && str.endsWith(".img") )
             {
-                // This is the size from the entry header, read before the data. It is -1 when the
-                // header does not carry it.
-                imageSize = (int) ze.getSize();
-                // Buffered in memory because zis moves past this entry before addImage runs.
-                imageInputStream = new ByteArrayInputStream(readBytes(zis));
+                // Buffered in memory because zis moves past this entry before addImage runs. The
+                // size is that of the bytes read, as the entry header may not carry it.
+                byte[] image = readBytes(zis);
+                imageSize = image.length;
+                imageInputStream = new ByteArrayInputStream(image);
             }
             else
             {
