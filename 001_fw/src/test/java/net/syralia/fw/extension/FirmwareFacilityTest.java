@@ -23,6 +23,7 @@ import org.junit.Test;
 public class FirmwareFacilityTest
 {
 	private Device device = new Device("dct");
+	private EDPDeviceConnection dc = new EDPDeviceConnection();
 	private FirmwareFacility facility;
 	private List progress = new ArrayList();
 	private boolean abortAfterFirstBlock;
@@ -32,7 +33,6 @@ public class FirmwareFacilityTest
 		Map targets = new HashMap();
 		targets.put(new Integer(1), new Integer(0x01000000));
 		device.setVersions(targets);
-		EDPDeviceConnection dc = new EDPDeviceConnection();
 		facility = new FirmwareFacility(device);
 		facility.setDeviceID(new DeviceIdentifier("dct"));
 		dc.addFacility("facility_firmware", 112, facility);
@@ -61,7 +61,9 @@ public class FirmwareFacilityTest
 		assertEquals("fw-dct-1", new String(facility.getDCTInfoFwId()));
 
 		byte[] image = TestSupport.image(3000, 4);
-		facility.loadViaDCT(1, 0x01010000, image);
+		synchronized (dc) {
+			facility.loadViaDCT(1, 0x01010000, image);
+		}
 		waitFor(FirmwareFacility.DCTSTATUS_DOWNLOAD_REQUEST_COMPLETE);
 		assertTrue(progress.contains(new Integer(1024)));
 		assertTrue(progress.contains(new Integer(2048)));
@@ -78,7 +80,9 @@ public class FirmwareFacilityTest
 	@Test
 	public void abortStopsTheDownload() throws Exception {
 		abortAfterFirstBlock = true;
-		facility.loadViaDCT(1, 0x01010000, TestSupport.image(3000, 4));
+		synchronized (dc) {
+			facility.loadViaDCT(1, 0x01010000, TestSupport.image(3000, 4));
+		}
 		waitFor(FirmwareFacility.DCTSTATUS_DOWNLOAD_REQUEST_FAILED);
 		assertEquals(FirmwareFacility.STATUS_ABORTED_BY_SERVER, facility.getStatus());
 		assertFalse(progress.contains(new Integer(2048)));
@@ -88,7 +92,9 @@ public class FirmwareFacilityTest
 
 	@Test
 	public void downloadToATargetTheDeviceLacksFails() throws Exception {
-		facility.load(2, 0x01010000, TestSupport.image(10, 0));
+		synchronized (dc) {
+			facility.load(2, 0x01010000, TestSupport.image(10, 0));
+		}
 		waitFor(FirmwareFacility.DCTSTATUS_DOWNLOAD_REQUEST_FAILED + 1);
 		assertEquals(FirmwareFacility.STATUS_DOWNLOAD_FAILED, facility.getStatus());
 	}
