@@ -32,6 +32,7 @@ public class FirmwareFromDatabase implements FirmwareSource
 	    byte[]               image   = null;
 	    InputStream          in      = null;
 	    int                  result  = 0;
+	    int                  num     = 0;
 	    
 	    fwObj.setVersion(t.getVersion());
 	    fwObj.setTarget(t.getTarget());
@@ -45,6 +46,7 @@ public class FirmwareFromDatabase implements FirmwareSource
 	    fw = (Firmware) db.firmware.get(fwObj);
 	    if( fw == null )
 	    {
+	        db.close();
 	        throw new ImageUnavailableException(
 	            "Firmware object for target: " + t.toString() + 
 	                "\n not found in database");
@@ -58,8 +60,15 @@ public class FirmwareFromDatabase implements FirmwareSource
 	        in = fw.getImageFile();
 	        try
 	        {
-	            // result is -1 only when the stream is already at its end.
+	            // result is -1 only when the stream is already at its end. A read may give
+	            // fewer bytes than asked for, so reading goes on until the buffer is full.
 	            result = in.read(image);
+	            num = result;
+	            while( num > 0 && result < image.length )
+	            {
+	                num = in.read(image, result, image.length - result);
+	                if( num > 0 ) result += num;
+	            }
 	        }
 	        catch( IOException e )
 	        {

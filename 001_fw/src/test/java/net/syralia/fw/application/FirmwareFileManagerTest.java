@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
+import net.syralia.dp.apisrvint.Firmware;
 import net.syralia.dp.apisrvint.FirmwareUpgrade;
 import net.syralia.dp.db.ConfigDB;
 import net.syralia.dp.db.FirmwareSQLObj;
@@ -83,6 +87,24 @@ public class FirmwareFileManagerTest
         // no old version: no upgrade row
         assertTrue(new ConfigDB().firmwareUpgrade.getList(new FirmwareUpgradeSQLObj()).isEmpty());
         assertEquals(0, ffd.getReplacementVersionFor(target(2, 0x01000000)));
+    }
+
+    @Test
+    public void imageStreamThatReadsInPiecesIsReadWhole() throws Exception
+    {
+        final byte[] image = TestSupport.image(3000, 3);
+        new ConfigDB().firmware.add(new Firmware(0x01000000, 1, "robot", "unknown", "", new Date(),
+            image.length, new ByteArrayInputStream(image)) {
+            // as a database stream may, one read gives only what one piece holds
+            public InputStream getImageFile() {
+                return new SequenceInputStream(new ByteArrayInputStream(image, 0, 1000),
+                    new ByteArrayInputStream(image, 1000, 2000));
+            }
+        }, true);
+
+        FirmwareTarget ft = target(1, 0);
+        ft.setVersion(0x01000000);
+        assertArrayEquals(image, ffd.getImageFor(ft));
     }
 
     @Test
