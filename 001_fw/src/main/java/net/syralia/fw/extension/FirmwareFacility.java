@@ -212,8 +212,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 	
 	public void setDescription(String desc) {
 		if (desc != null) {
-			fwDesc = new byte[desc.length()];
-			System.arraycopy(desc.getBytes(), 0, fwDesc, 0, desc.length());
+			fwDesc = desc.getBytes();
 		}
 	}
 
@@ -238,6 +237,8 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 		image = data;
 		target = t;
 		version = v;
+		outstandingBlocks = 0;
+		outstandingWait = false;
 		offset = 0;
 		ackRequired = 1;
 		checksum = 0;

@@ -41,14 +41,19 @@ public class FirmwareFacilityAsyncTest
 		return (byte[]) sent.get(sent.size() - 1);
 	}
 
-	@Test
-	public void windowLastShortBlockAndChecksumFailure() throws Exception {
+	private FirmwareFacility facility() {
 		FirmwareFacility f = new FirmwareFacility(new OutgoingMessageReceiver() {
 			public void receiveOutgoingMessage(Message m) {
 				sent.add(m.getData());
 			}
 		});
 		f.setDeviceID(new DeviceIdentifier("async"));
+		return f;
+	}
+
+	@Test
+	public void windowLastShortBlockAndChecksumFailure() throws Exception {
+		FirmwareFacility f = facility();
 		byte[] image = TestSupport.image(5050, 9);
 		f.load(1, 0x01010000, image);
 		f.processIncomingMessage(new MessageImpl(new byte[10])); // not an info response: ignored
@@ -85,5 +90,23 @@ public class FirmwareFacilityAsyncTest
 		f.processIncomingMessage(new MessageImpl(complete));
 		assertEquals(FirmwareFacility.STATUS_DOWNLOAD_CHECKSUM, f.getStatus());
 		assertEquals(FirmwareFacility.DCTSTATUS_DOWNLOAD_REQUEST_FAILED_CHECKSUM, f.getDCTstatus());
+	}
+
+	@Test
+	public void loadViaDCTAfterAnAbortSendsAWholeWindow() throws Exception {
+		FirmwareFacility f = facility();
+		byte[] info = new byte[] { 2, 1, 1, 0, 0, 0, 0, 0, 0, 0 };
+		byte[] accepted = new byte[] { 4, 1, 0 };
+		f.load(1, 0x01010000, TestSupport.image(5050, 9));
+		f.processIncomingMessage(new MessageImpl(info));
+		f.processIncomingMessage(new MessageImpl(accepted));
+		f.processIncomingMessage(new MessageImpl(new byte[] { 6, 1, 0, 0, 0, 0, 1 })); // block refused
+		assertEquals(FirmwareFacility.STATUS_ABORTED_BY_SERVER, f.getStatus());
+
+		sent.clear();
+		f.loadViaDCT(1, 0x01010000, TestSupport.image(5050, 9));
+		f.processIncomingMessage(new MessageImpl(info));
+		f.processIncomingMessage(new MessageImpl(accepted));
+		assertEquals(40, count(5));
 	}
 }
