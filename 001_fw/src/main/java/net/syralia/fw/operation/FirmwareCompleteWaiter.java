@@ -20,14 +20,14 @@ public class FirmwareCompleteWaiter extends AbstractState {
     }
 
     /**
-     * Returns complete, so the loop halts while waiting. The transitioner keeps this same instance
-     * until a listener callback sets a flag.
+     * Returns true once complete or aborted, so the loop goes on; while waiting it halts. The
+     * transitioner keeps this same instance until a listener callback sets a flag.
      */
     public boolean process(){
 
         machine.setState( trans.next( this ) );
 
-        return complete;
+        return complete || aborted;
 
     }
 

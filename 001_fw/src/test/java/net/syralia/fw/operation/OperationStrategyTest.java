@@ -11,6 +11,7 @@ import net.syralia.dp.apicomp.ServerInfo;
 import net.syralia.dp.apiint.ConnectionSession;
 import net.syralia.dp.host.Host;
 import net.syralia.edp.common.message.MessageImpl;
+import net.syralia.edp.server.EDPDeviceConnection;
 import net.syralia.fw.TestSupport;
 import net.syralia.fw.application.FirmwareManager;
 import net.syralia.fw.application.FirmwareTarget;
@@ -135,18 +136,42 @@ public class OperationStrategyTest
         assertTrue(TestSupport.console().indexOf("[i1] display: Updating device") < 0);
     }
 
-    @Test
-    public void abortedDownloadResetsAndDisconnects() throws Exception
+    /**
+     * A device that connects and starts on a download long enough to be stopped on its way.
+     */
+    private ConnectionSession connectToALongDownload( String id ) throws Exception
     {
         TestSupport.upload("robot", 1, "1.0.0", "1.1.0", TestSupport.image(400000, 5));
         Map targets = new HashMap();
         targets.put(new Integer(1), new Integer(V100));
-        ConnectionSession s = host.connect("a1", "robot", targets);
+        return host.connect(id, "robot", targets);
+    }
+
+    @Test
+    public void abortedDownloadResetsAndDisconnects() throws Exception
+    {
+        ConnectionSession s = connectToALongDownload("a1");
         // a block ack with a non-zero result
         s.getConnection().getConnection().receive(112, new MessageImpl(new byte[] { 6, 1, 0, 0, 0, 0, 1 }));
         assertTrue(s.waitDone(20000));
         host.getDevice("a1").connect(null, 0);
         assertEquals(V100, version("a1"));
         assertTrue(TestSupport.console().indexOf("[a1] display: Resetting device...") > 0);
+    }
+
+    @Test
+    public void abortToldToTheWaiterResetsAtOnce() throws Exception
+    {
+        ConnectionSession s = connectToALongDownload("w1");
+        EDPDeviceConnection dc = s.getConnection().getConnection();
+        synchronized( dc )
+        {
+            StateMachine sm = (StateMachine) s.getProperty("fw_state_machine");
+            FirmwareCompleteWaiter waiter = (FirmwareCompleteWaiter) sm.getState();
+            waiter.new FirmwareListener().aborted(s);
+            assertTrue(s.waitDone(0));
+        }
+        host.getDevice("w1").connect(null, 0);
+        assertEquals(V100, version("w1"));
     }
 }
