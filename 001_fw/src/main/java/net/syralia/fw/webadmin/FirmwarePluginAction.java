@@ -97,7 +97,10 @@ public class FirmwarePluginAction implements PluginAction
 				if (dateInstalled == null)
 					versionInfo.setDateInstalled("n/a");
 				else
-					versionInfo.setDateInstalled(dateFormat.format(dateInstalled));
+					// The formatter is shared by every request, and it is not thread-safe.
+					synchronized (dateFormat) {
+						versionInfo.setDateInstalled(dateFormat.format(dateInstalled));
+					}
 				
 				int devices = FirmwareUtils.getDevicesCount(deviceType, target, version);
 				totalKnownDevices += devices;
