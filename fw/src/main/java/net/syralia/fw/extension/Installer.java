@@ -13,13 +13,6 @@ public class Installer implements InstallableProtocolExtension {
 	private static final String NAME = "FWPE";
 
 	/**
-	 * Resolved on first use and cached in static fields shared by all Installer instances.
-	 */
-	static Class connectorClass;
-	static Class facilityClass;
-	
-
-	/**
 	 * Constructor for Installer.
 	 */
 	public Installer() {
@@ -46,11 +39,7 @@ public class Installer implements InstallableProtocolExtension {
 	 * @see net.syralia.dp.api.InstallableProtocolExtension#getFacilityClassName()
 	 */
 	public String getFacilityClassName() {
-		if (facilityClass == null) {
-			// Loading the class checks that it is present before its name is handed out.
-			facilityClass = classForName("net.syralia.fw.extension.FirmwareFacility");
-		}
-		return facilityClass.getName();
+		return FirmwareFacility.class.getName();
 	}
 
 	/* (non-Javadoc)
@@ -72,10 +61,7 @@ public class Installer implements InstallableProtocolExtension {
 	 * @see net.syralia.dp.api.InstallableProtocolExtension#getConnectorClassName()
 	 */
 	public String getConnectorClassName() {
-		if (connectorClass == null) {
-			connectorClass = classForName("net.syralia.fw.extension.FirmwareConnector");
-		}
-		return connectorClass.getName();
+		return FirmwareConnector.class.getName();
 	}
 
 	/* (non-Javadoc)
@@ -100,18 +86,5 @@ public class Installer implements InstallableProtocolExtension {
 
 	private ServerInfo getServerInfo() {
 		return ServerInfo.getInstance();
-	}
-
-	/*
-	 * Find the specified class, catching and translating
-	 * any exception
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			// shouldn't occur
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }
