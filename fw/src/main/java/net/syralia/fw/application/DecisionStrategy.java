@@ -10,7 +10,7 @@ import java.util.List;
 public class DecisionStrategy
 {
 	private List                rules = new ArrayList();
-	private String              join = "or";
+	private String              join = LOGICAL_OR;
 	public  static final String LOGICAL_AND = "and";
 	public  static final String LOGICAL_OR  = "or";
 	
@@ -44,11 +44,11 @@ public class DecisionStrategy
 	
 	public void joinLogicalAnd()
 	{
-		join = "and";
+		join = LOGICAL_AND;
 	}
 	
 	public void joinLogicalOr()
 	{
-		join = "or";
+		join = LOGICAL_OR;
 	}
 }

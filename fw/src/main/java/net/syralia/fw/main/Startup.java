@@ -77,7 +77,7 @@ public class Startup implements PluginModule {
      * Must match the name FirmwareChecker passes to getExtension.
      */
     private String getName(){
-        return "FirmwareManager";
+        return FirmwareManager.NAME;
     }
 
     private Server getServer( String name ){

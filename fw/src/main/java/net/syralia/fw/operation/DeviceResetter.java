@@ -26,7 +26,7 @@ public class DeviceResetter extends AbstractState {
     }
 
     private FirmwareLoader getFirmwareLoader( Session s ){
-        return (FirmwareLoader) s.getProperty( "firmware_loader" );
+        return (FirmwareLoader) s.getProperty( FirmwareLoader.FWL_NAME );
     }
 
 }

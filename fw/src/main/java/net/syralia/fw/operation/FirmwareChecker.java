@@ -59,6 +59,6 @@ public class FirmwareChecker extends AbstractState {
 
     private FirmwareManager getFirmwareManager(){
         return (FirmwareManager) ServerInfo.getInstance().getExtension(
-            "FirmwareManager" );
+            FirmwareManager.NAME );
     }
 }

@@ -40,7 +40,7 @@ public class FirmwareCompleteWaiter extends AbstractState {
     }
 
     private FirmwareLoader getFirmwareLoader( Session s ){
-        return (FirmwareLoader) s.getProperty( "firmware_loader" );
+        return (FirmwareLoader) s.getProperty( FirmwareLoader.FWL_NAME );
     }
 
     public class FirmwareListener implements DownloadListener {

@@ -25,6 +25,6 @@ public class FirmwareUpdater extends AbstractState {
     }
 
     private FirmwareLoader getFirmwareLoader( Session s ){
-        return (FirmwareLoader) s.getProperty( "firmware_loader" );
+        return (FirmwareLoader) s.getProperty( FirmwareLoader.FWL_NAME );
     }
 }

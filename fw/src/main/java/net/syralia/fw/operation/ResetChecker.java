@@ -33,6 +33,6 @@ public class ResetChecker extends AbstractState {
     }
 
     private FirmwareLoader getFirmwareLoader( Session s ){
-        return (FirmwareLoader) s.getProperty( "firmware_loader" );
+        return (FirmwareLoader) s.getProperty( FirmwareLoader.FWL_NAME );
     }
 }
