@@ -78,7 +78,6 @@ public class FirmwareManager
 	public boolean needsUpdate( Session s )
 		throws ImageUnavailableException
 	{
-		String         id       = s.getDeviceIdentifier();
 		boolean        needs    = false;
 		FirmwareLoader loader   = getLoader(s);
         FirmwareTarget ft       = null;
@@ -210,7 +209,6 @@ public class FirmwareManager
 	{
 		// The stored record is written only when missing or different from the version the device
 		// reported, so it follows the device.
-		FirmwareLoader  loader   = getLoader(s);
 		DeviceMember id       = new DeviceMember(s.getDeviceIdentifier());
 		DeviceFirmware df     = getDM().getDeviceFirmware(id, ft.getTarget());
 		boolean         needsUpdate = false;

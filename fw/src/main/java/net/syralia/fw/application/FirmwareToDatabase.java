@@ -10,7 +10,6 @@ import net.syralia.dp.apicomp.ServerInfo;
 import net.syralia.dp.apisrvint.Firmware;
 import net.syralia.dp.apisrvint.FirmwareUpgrade;
 import net.syralia.dp.db.ConfigDB;
-import net.syralia.dp.db.FirmwareSQLObj;
 import net.syralia.dp.db.FirmwareUpgradeSQLObj;
 import net.syralia.util.log.Log;
 
@@ -48,13 +47,6 @@ public class FirmwareToDatabase
                                t.getDeviceType(), t.getDeviceArchitecture(),
                                t.getDescription(), new Date(),
                                imageSize, image);
-    new ConfigDB ();
-
-    FirmwareSQLObj fwObj = new FirmwareSQLObj();
-    fwObj.setTarget(t.getTarget());
-    fwObj.setDeviceType(t.getDeviceType());
-    fwObj.setDeviceArchitecture(t.getDeviceArchitecture());
-    theDb.firmware.getList(fwObj);
     // Add to the database, replacing an existing entry.
     boolean result = theDb.firmware.add(fw, true);
 

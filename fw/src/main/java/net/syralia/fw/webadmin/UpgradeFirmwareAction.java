@@ -27,8 +27,6 @@ public class UpgradeFirmwareAction extends Action {
 			                     ActionForm form,				     
 					 HttpServletRequest request,
 					 HttpServletResponse response) {
-	  getLocale(request);
-	  getResources();
 	  HttpSession session = request.getSession(); 
 	  
 	  UploadForm upform = (UploadForm) form;
