@@ -353,7 +353,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 			return;		// malformed message
 		}
 		// Byte 2 is the result code: 0 starts block sending and anything else fails the download.
-		if (data[2] == (byte) 0) {
+		if (data[2] == 0) {
 			sendBlockRequest();
 		} else {
 			
@@ -394,7 +394,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 			return;
 		}
 		
-		if (data[6] == (byte) 0) {
+		if (data[6] == 0) {
 			if (isAsyncAck()) {
 				// In async mode an ack sends one more block only while fewer than LOW_WATER_MARK
 				// blocks are outstanding.
@@ -516,7 +516,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 		byte[] request = new byte[3];
 		request[0] = FW_ABORT;
 		request[1] = (byte) target;
-		request[2] = (byte) 0;
+		request[2] = 0;
 		debug("AbortRequest", request);
 		// Status is set and listeners are notified before the abort message is written.
 		setStatus(STATUS_ABORTED_BY_SERVER);

@@ -21,7 +21,7 @@ public class ResetChecker extends AbstractState {
         FirmwareLoader fw = getFirmwareLoader( s );
 
         if( fw != null ){
-            needsReset = getFirmwareLoader( s ).needsReset();
+            needsReset = fw.needsReset();
         }
 
         machine.setState( trans.next( this ) );
