@@ -11,9 +11,9 @@ import net.syralia.dp.edpapi.AbstractConnector;
 public class FWSessionMessage extends SessionMessage implements FWMessage {
 	private int status;
 
-	public FWSessionMessage(int msg, Session s, AbstractConnector c) {
+	public FWSessionMessage(int status, Session s, AbstractConnector c) {
 		super(s, c);
-		status = msg;
+		this.status = status;
 	}
 	
 	/* (non-Javadoc)

@@ -114,7 +114,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 	/**
 	 * Debug dumps show at most the first 32 bytes of a buffer.
 	 */
-	private static final int LEN = 32;
+	private static final int DEBUG_DUMP_LEN = 32;
 	private static final boolean DEBUG =
 		"true".equalsIgnoreCase(System.getProperty("firmware.facility.debug"));
 	
@@ -751,7 +751,7 @@ public class FirmwareFacility extends AbstractIncomingMessageEnd implements Faci
 	
 	private StringBuffer createHex(byte[] buf) {
 		StringBuffer sb = new StringBuffer();
-		int len = buf.length > LEN ? LEN : buf.length;
+		int len = buf.length > DEBUG_DUMP_LEN ? DEBUG_DUMP_LEN : buf.length;
 		for (int i = 0; i < len; i++) {
 			sb.append(getHex(buf[i]) + " ");
 		}
